@@ -102,13 +102,16 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            // The path has no moveTo, so it starts at (0,0) and the first segment runs from the
-            // origin to the first point. Points must be in bitmap coordinates, since the bitmap is
-            // drawn at (0,0).
+            // The path starts with a moveTo to the first point, so no segment runs from the
+            // origin. Points must be in bitmap coordinates, since the bitmap is drawn at (0,0).
             Path pp = new Path();
             if (CutImageCropImageView.points != null) {
                 for (int i = 0; i < CutImageCropImageView.points.size(); i++) {
-                    pp.lineTo(CutImageCropImageView.points.get(i).x, CutImageCropImageView.points.get(i).y);
+                    if (i == 0) {
+                        pp.moveTo(CutImageCropImageView.points.get(i).x, CutImageCropImageView.points.get(i).y);
+                    } else {
+                        pp.lineTo(CutImageCropImageView.points.get(i).x, CutImageCropImageView.points.get(i).y);
+                    }
                 }
             }
 

@@ -1,0 +1,45 @@
+package editimage.cutpaste.newimgfunapp.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Decoding and scaling of picked images.
+ */
+public class CutImageScalingUtilities {
+
+    /**
+     * The file decoded, sampled down by powers of two while it stays at least Utility.WIDTH x
+     * Utility.HEIGHT, so it is not far above that size.
+     */
+    public static Bitmap checkBitmap(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options, Utility.WIDTH, Utility.HEIGHT);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * The largest power of two that keeps the decoded image at least width x height on the side
+     * that limits it.
+     */
+    static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
+        int sample = 1;
+        while (bounds.outWidth / (sample * 2) >= width || bounds.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
+    /**
+     * The bitmap scaled to fit inside width x height with its aspect kept.
+     */
+    public static Bitmap ConvetrSameSize(Bitmap bitmap, int width, int height) {
+        float scale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
+        int newWidth = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int newHeight = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Audience Network's AdChoicesView (not rebuilt): a plain View.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdChoicesView extends View {
+    public AdChoicesView(Context context, NativeBannerAd ad, boolean expandable) {
+        super(context);
+    }
+}
