@@ -61,7 +61,10 @@ public class HomePageTest {
         findText(home.getWindow().getDecorView(), "GOT IT").performClick();
         assertNull(findText(home.getWindow().getDecorView(), "Click on Start Icon"));
 
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity again = Robolectric.buildActivity(CutImageHomePage.class).setup().get();
+        assertNull(shadowOf(again).getLastRequestedPermission());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(findText(again.getWindow().getDecorView(), "Click on Start Icon"));
     }

@@ -13,24 +13,24 @@ public class CutImageScalingUtilities {
      * Utility.HEIGHT, so it is not far above that size.
      */
     public static Bitmap checkBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = sampleSize(options, Utility.WIDTH, Utility.HEIGHT);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return decodeSampled(path, Utility.WIDTH, Utility.HEIGHT);
     }
 
     /**
-     * The largest power of two that keeps the decoded image at least width x height on the side
-     * that limits it.
+     * The file decoded with the largest power-of-two sampling that keeps it at least width x
+     * height on the side that limits it; null when it cannot be decoded.
      */
-    static int sampleSize(BitmapFactory.Options bounds, int width, int height) {
+    static Bitmap decodeSampled(String path, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (bounds.outWidth / (sample * 2) >= width || bounds.outHeight / (sample * 2) >= height) {
+        while (options.outWidth / (sample * 2) >= width || options.outHeight / (sample * 2) >= height) {
             sample *= 2;
         }
-        return sample;
+        options.inSampleSize = sample;
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -77,12 +76,7 @@ public class Utility {
      * The file decoded and scaled to fit inside width x height, or null when it cannot be decoded.
      */
     public static Bitmap setSelectedImage(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = CutImageScalingUtilities.sampleSize(options, width, height);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = CutImageScalingUtilities.decodeSampled(path, width, height);
         if (bitmap == null) {
             return null;
         }
