@@ -96,6 +96,10 @@ public class BackgroundScreenTest {
         assertEquals(101, pick.requestCode);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestSupport.galleryUri(picked)));
         assertEquals(Color.GREEN, pixel(2, 2));
+        picked = TestSupport.writeImage(picked, 100, 100, Color.BLUE, Color.BLUE);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setDataAndType(TestSupport.galleryUri(picked), "image/png"));
+        assertEquals(Color.BLUE, pixel(2, 2));
 
         screen.findViewById(R.id.btnCamera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
@@ -186,5 +190,12 @@ public class BackgroundScreenTest {
         assertEquals(frame.getWidth(), saved.getWidth());
         assertEquals(BG3, saved.getPixel(2, 2));
         assertEquals(Color.RED, saved.getPixel((int) (cx + 80 * scale), (int) cy));
+
+        for (File file : Utility.appDirectory.listFiles()) {
+            file.delete();
+        }
+        Utility.appDirectory.delete();
+        saveDialog("lost");
+        TestSupport.waitUntil(() -> "Photo not Edit Successfully!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

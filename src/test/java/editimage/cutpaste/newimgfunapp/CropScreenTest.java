@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropScreenTest {
@@ -102,5 +103,11 @@ public class CropScreenTest {
         TestSupport.waitUntil(crop::isFinishing);
         Activity restarted = Robolectric.buildActivity(CutImageImageCropActivity.class).setup().get();
         assertEquals(Color.YELLOW, TestSupport.snapshot(cropView(restarted)).getPixel(150, 100));
+
+        java.nio.file.Files.write(Utility.mFileTemp.toPath(), new byte[] {1, 2, 3});
+        restarted.findViewById(R.id.btnSelectCameraImage).performClick();
+        shadowOf(restarted).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> "Image could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!restarted.isFinishing());
     }
 }

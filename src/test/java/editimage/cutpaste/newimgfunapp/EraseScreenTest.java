@@ -100,6 +100,18 @@ public class EraseScreenTest {
     }
 
     @Test
+    public void refreshOpensThePathWholeAndSizeHoldsForLaterStrokes() {
+        Intent intent = new Intent().putExtra("refresh", Utility.mFileTemp.getPath());
+        CutImageEraserView view = eraser(Robolectric.buildActivity(CutImageEraseCropBitmapActivity.class, intent).setup().get());
+        assertEquals(Color.RED, view.getBitmap().getPixel(250, 300));
+
+        view.setEraserSize(40);
+        TestSupport.trace(view, 20, 300, 60, 300, 100, 300, 140, 300);
+        TestSupport.trace(view, 20, 400, 60, 400, 100, 400, 140, 400);
+        assertEquals(0, Color.alpha(view.getBitmap().getPixel(80, 418)));
+    }
+
+    @Test
     public void saveWritesTheCutOutAndOpensBackgroundCancelGoesBack() {
         CutImageEraseCropBitmapActivity erase = open(true);
         for (java.io.File file : Utility.appDirectory.listFiles()) {

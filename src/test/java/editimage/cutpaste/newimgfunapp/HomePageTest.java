@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
@@ -100,6 +101,11 @@ public class HomePageTest {
                 new Intent().setData(TestSupport.galleryUri(picked)));
         // 1500 x 2600 is sampled to 750 x 1300, then fitted inside 720 x 1280.
         assertCropOpensOnScaledTemp(720, 1248);
+
+        java.nio.file.Files.write(picked.toPath(), new byte[] {1, 2, 3});
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(TestSupport.galleryUri(picked)));
+        TestSupport.waitUntil(() -> "Image could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -80,13 +80,14 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         Bitmap bitmap;
-        // The "refresh" extra carries an image path. In this branch the loaded bitmap only
-        // supplies the pixel config for resultingImage.
+        // The "refresh" extra carries an image path. In this branch the loaded bitmap is drawn
+        // whole into resultingImage, with no crop path.
         if (ii.hasExtra("refresh")) {
             CutImageLog.d("tag", "onCeate data :" + ii.getStringExtra("refresh"));
             bitmap = Utility.setSelectedImage(ii.getStringExtra("refresh"), mScreenWidth, mScreenHeight);
 
             resultingImage = Bitmap.createBitmap(width, height, bitmap.getConfig());
+            new Canvas(resultingImage).drawBitmap(bitmap, 0, 0, null);
 
         } else {
             Bundle extras = getIntent().getExtras();
@@ -218,11 +219,14 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
     private void saveImage() throws FileNotFoundException, IOException {
         FileOutputStream fos = new FileOutputStream(
                 Utility.mFileTempFG);
-        // PNG keeps alpha, so erased areas stay transparent. The quality value has no effect on
-        // PNG.
-        mEaraseView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // PNG keeps alpha, so erased areas stay transparent. The quality value has no effect
+            // on PNG.
+            mEaraseView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         id = 101;
         loadSetbackgroundActivity();
     }

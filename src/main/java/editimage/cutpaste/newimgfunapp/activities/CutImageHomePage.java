@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -341,6 +342,7 @@ public class CutImageHomePage extends Activity {
         ProgressDialog pd;
         private File sourceFile;
         private File destinationFile;
+        private boolean failed;
 
         public TaskSaveImage(String sourceFile) {
             this.sourceFile = new File(sourceFile);
@@ -367,7 +369,8 @@ public class CutImageHomePage extends Activity {
 
             try {
 
-                // Errors are only printed. onPostExecute still runs and opens the crop screen.
+                // Errors are printed and mark the task failed, so onPostExecute shows a message
+                // instead of opening the crop screen.
                 decodeFile(sourceFile.getAbsolutePath(), Utility.WIDTH, Utility.HEIGHT);
 
             } catch (Exception e) {
@@ -394,6 +397,9 @@ public class CutImageHomePage extends Activity {
                 newBitmap.recycle();
             } catch (Throwable ignore) {
                 ignore.printStackTrace();
+                failed = true;
+            } finally {
+                if (out != null) out.close();
             }
         }
 
@@ -404,7 +410,11 @@ public class CutImageHomePage extends Activity {
             // Runs on the UI thread after the write has finished or failed.
             pd.dismiss();
 
-            refresh();
+            if (failed) {
+                Toast.makeText(CutImageHomePage.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+            } else {
+                refresh();
+            }
         }
     }
 

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -244,7 +245,7 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         // 101 is a gallery pick, 102 a camera capture, and 404 a return from the erase screen.
-        // Each path ends by restarting this screen.
+        // Each path ends by restarting this screen, unless the chosen image cannot be loaded.
         switch (requestCode) {
             case 101:
 
@@ -273,23 +274,20 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
 
 
     /**
-     * Reads the path from the media DATA column only when the result has no MIME type. Otherwise
-     * it returns "".
+     * Reads the path from the media DATA column, whether or not the result has a MIME type. It
+     * returns "" when there is no such row or column.
      */
     private String getGalleryImagePath(Intent data) {
-        String path = null;
+        String path = "";
         Uri uri = data.getData();
-        String type = data.getType();
-        if (type == null) {
-            String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            cursor.moveToFirst();
-            int col = cursor.getColumnIndex(projection[0]);
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        int col = cursor.getColumnIndex(projection[0]);
+        if (cursor.moveToFirst() && col >= 0) {
             path = cursor.getString(col);
-            cursor.close();
-            return path;
         }
-        return "";
+        cursor.close();
+        return path;
     }
 
     /**
@@ -420,6 +418,7 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
         private File sourceFile;
 
         private File destinationFile;
+        private boolean failed;
 
 
         public TaskSaveImage(String sourceFile) {
@@ -446,7 +445,8 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
 
             try {
 
-                // Failures are only printed. onPostExecute still restarts the screen.
+                // Failures are printed and mark the task failed, so onPostExecute shows a message
+                // instead of restarting the screen.
                 decodeFile(sourceFile.getAbsolutePath(), Utility.WIDTH, Utility.HEIGHT);
 
             } catch (Exception e) {
@@ -475,6 +475,9 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
                 newBitmap.recycle();
             } catch (Throwable ignore) {
                 ignore.printStackTrace();
+                failed = true;
+            } finally {
+                if (out != null) out.close();
             }
         }
 
@@ -485,7 +488,11 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
             // Dismissed before refresh() finishes this activity.
             pd.dismiss();
 
-            refresh();
+            if (failed) {
+                Toast.makeText(CutImageImageCropActivity.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+            } else {
+                refresh();
+            }
         }
     }
 

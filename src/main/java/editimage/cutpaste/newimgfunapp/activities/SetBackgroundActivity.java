@@ -109,8 +109,8 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// what 0 means the frame capture was null; anything else saves the captured frame in
-			// bit.
+			// what 0 means the frame capture was null or saving it failed; anything else saves the
+			// captured frame in bit.
 			if(msg.what==0){Toast.makeText(SetBackgroundActivity.this,"Photo not Edit Successfully!",Toast.LENGTH_SHORT).show(); }
 			else{ savePhoto(bit); }
 		}
@@ -206,18 +206,15 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 	    private String getGalleryImagePath(Intent data) 
         {
             Uri selectedImage = data.getData();
-            // The DATA column lookup runs only when the result intent carries no MIME type;
-            // otherwise the path is an empty string.
-            if(data.getType()!=null) return "";
-            else
-            {
-                String[] filePath = { MediaStore.Images.Media.DATA };
-                Cursor cursor = getContentResolver().query(selectedImage,filePath, null, null, null);
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(filePath[0]));
-                cursor.close();  
-                return path;
-            }
+            // The path is the DATA column of the first row, whether or not the result intent
+            // carries a MIME type; an empty string when there is no such row or column.
+            String[] filePath = { MediaStore.Images.Media.DATA };
+            Cursor cursor = getContentResolver().query(selectedImage,filePath, null, null, null);
+            String path = "";
+            int column = cursor.getColumnIndex(filePath[0]);
+            if (cursor.moveToFirst() && column >= 0) path = cursor.getString(column);
+            cursor.close();  
+            return path;
         }
 	    
 	@SuppressLint("SimpleDateFormat")
@@ -705,14 +702,14 @@ private class TaskApplyEffect extends AsyncTask<Void, Void, Void>{
 			public void run() {
 				try {
 					File file = new File(Utility.appDirectory, imageName + ".jpg");
-					FileOutputStream out;
-					{
-						out = new FileOutputStream(file);
+					FileOutputStream out = new FileOutputStream(file);
+					try {
 						// The file keeps the .jpg name that mConfirmImageName checks for clashes,
 						// but the bytes are PNG; the quality value 100 is ignored for PNG.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.close();
 						//Here in compression code i use PNG BUT U can use JPEG if u want.
+					} finally {
+						out.close();
 					}
 					
 					runOnUiThread(new Runnable() {
@@ -731,8 +728,9 @@ private class TaskApplyEffect extends AsyncTask<Void, Void, Void>{
 					});
 
 				} catch (Exception e) {
-					// On any write failure the progress dialog closes without a message.
+					// On any write failure the progress dialog closes and the failure toast shows.
 					pd.dismiss();
+					handler.sendEmptyMessage(0);
 				}
 
 			};

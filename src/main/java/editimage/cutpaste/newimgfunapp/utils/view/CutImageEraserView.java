@@ -164,10 +164,10 @@ public class CutImageEraserView extends View {
         if (undoItem.size() > 0) {
             mBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
             reduItem.add(undoItem.remove(undoItem.size() - 1));
+            isReset = false;
             drawBitmapForSave();
             invalidate();
         } else {
-            isReset = false;
             toastMessege("No Redo move available");
         }
     }
@@ -337,6 +337,7 @@ public class CutImageEraserView extends View {
     }
 
     public void setEraserSize(int size) {
+        paintSize = size;
         mPaint.setStrokeWidth(size);
     }
 
