@@ -31,12 +31,12 @@ public class AdapterDAta extends RecyclerView.Adapter<AdapterDAta.ViewHolder> {
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView appName;
-        private ImageView appIcone;
+        private ImageView appIcon;
         RelativeLayout relativeLayout;
         public ViewHolder(View itemview) {
             super(itemview);
             appName = (TextView) itemview.findViewById(R.id.appName1);
-            appIcone = (ImageView)itemview.findViewById(R.id.appIcon1);
+            appIcon = (ImageView)itemview.findViewById(R.id.appIcon1);
             relativeLayout=(RelativeLayout)itemview.findViewById(R.id.rel);
         }
 
@@ -53,10 +53,10 @@ public class AdapterDAta extends RecyclerView.Adapter<AdapterDAta.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.appName.setText(AppDetail.Appname.get(position).toString());
+        holder.appName.setText(AppDetail.Appname.get(position));
         // A TextView runs marquee scrolling only while it is selected.
         holder.appName.setSelected(true);
-        Glide.with(context).load(AppDetail.Appicon.get(position)).into(holder.appIcone);
+        Glide.with(context).load(AppDetail.Appicon.get(position)).into(holder.appIcon);
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,10 +47,10 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
      */
     private static final String SHOWCASE_ID = "simple example2";
     private int mScreenWidth, mScreenHeight;
-    private CutImageEraserView mEaraseView;
+    private CutImageEraserView mEraseView;
     ImageView btnEraser;
     boolean crop;
-    private FrameLayout flEaraserView;
+    private FrameLayout flEraserView;
     private Bitmap resultingImage;
     private int id;
     private AdView mAdView;
@@ -61,16 +61,16 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.erase_bitmap_activity);
-        Intent ii = getIntent();
+        Intent intent = getIntent();
 
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        // Order matters: bindView sets flEaraserView, init fills the screen sizes used by
-        // setSelectedImage, and addListner sets btnEraser, which the showcase targets.
+        // Order matters: bindView sets flEraserView, init fills the screen sizes used by
+        // setSelectedImage, and addListener sets btnEraser, which the showcase targets.
         bindView();
         init();
-        addListner();
+        addListener();
         // resultingImage is sized to the full display, not to the loaded bitmap.
         DisplayMetrics metrics = new DisplayMetrics();
         try {
@@ -82,9 +82,9 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
         Bitmap bitmap;
         // The "refresh" extra carries an image path. In this branch the loaded bitmap is drawn
         // whole into resultingImage, with no crop path.
-        if (ii.hasExtra("refresh")) {
-            CutImageLog.d("tag", "onCeate data :" + ii.getStringExtra("refresh"));
-            bitmap = Utility.setSelectedImage(ii.getStringExtra("refresh"), mScreenWidth, mScreenHeight);
+        if (intent.hasExtra("refresh")) {
+            CutImageLog.d("tag", "onCeate data :" + intent.getStringExtra("refresh"));
+            bitmap = Utility.setSelectedImage(intent.getStringExtra("refresh"), mScreenWidth, mScreenHeight);
 
             resultingImage = Bitmap.createBitmap(width, height, bitmap.getConfig());
             new Canvas(resultingImage).drawBitmap(bitmap, 0, 0, null);
@@ -105,13 +105,13 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
             paint.setAntiAlias(true);
             // The path starts with a moveTo to the first point, so no segment runs from the
             // origin. Points must be in bitmap coordinates, since the bitmap is drawn at (0,0).
-            Path pp = new Path();
+            Path cropPath = new Path();
             if (CutImageCropImageView.points != null) {
                 for (int i = 0; i < CutImageCropImageView.points.size(); i++) {
                     if (i == 0) {
-                        pp.moveTo(CutImageCropImageView.points.get(i).x, CutImageCropImageView.points.get(i).y);
+                        cropPath.moveTo(CutImageCropImageView.points.get(i).x, CutImageCropImageView.points.get(i).y);
                     } else {
-                        pp.lineTo(CutImageCropImageView.points.get(i).x, CutImageCropImageView.points.get(i).y);
+                        cropPath.lineTo(CutImageCropImageView.points.get(i).x, CutImageCropImageView.points.get(i).y);
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
             // The filled path is the mask. The xfermode is set after it so that it applies only to
             // the bitmap draw. SRC_IN keeps pixels inside the path and SRC_OUT keeps those
             // outside.
-            canvas.drawPath(pp, paint);
+            canvas.drawPath(cropPath, paint);
             if (crop) {
                 paint.setXfermode(new PorterDuffXfermode(
                         PorterDuff.Mode.SRC_IN));
@@ -132,13 +132,13 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
         }
 
         // Layout has not run yet in onCreate, so the frame's width and height here are 0.
-        mEaraseView = new CutImageEraserView(this, resultingImage,
-                flEaraserView.getWidth(), flEaraserView.getHeight());
+        mEraseView = new CutImageEraserView(this, resultingImage,
+                flEraserView.getWidth(), flEraserView.getHeight());
 
         // Clearing the frame keeps a single eraser view in it.
-        flEaraserView.removeAllViews();
-        mEaraseView.setBackgroundColor(Color.TRANSPARENT);
-        flEaraserView.addView(mEaraseView);
+        flEraserView.removeAllViews();
+        mEraseView.setBackgroundColor(Color.TRANSPARENT);
+        flEraserView.addView(mEraseView);
 
 
         // The source has already been drawn into resultingImage and must not be used after this.
@@ -149,7 +149,7 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
     private void bindView() {
         TextView tv = (TextView) findViewById(R.id.tvHeader);
         Utility.setHeaderFont(this, tv);
-        flEaraserView = (FrameLayout) findViewById(R.id.flEaraserView);
+        flEraserView = (FrameLayout) findViewById(R.id.flEaraserView);
     }
 
     private void init() {
@@ -159,7 +159,7 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
         mScreenWidth = displayMetrics.widthPixels;
     }
 
-    private void addListner() {
+    private void addListener() {
         findViewById(R.id.btnReset).setOnClickListener(this);
         btnEraser = (ImageView) findViewById(R.id.btnEraser);
         btnEraser.setOnClickListener(this);
@@ -177,16 +177,16 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
                 loadImageCropActivity();
                 break;
             case R.id.btnEraser:
-                mEaraseView.displaySeekbarDailog();
+                mEraseView.displaySeekbarDialog();
                 break;
             case R.id.btnReset:
-                mEaraseView.reset();
+                mEraseView.reset();
                 break;
             case R.id.btnRedo:
-                mEaraseView.onClickRedo();
+                mEraseView.onClickRedo();
                 break;
             case R.id.btnUndo:
-                mEaraseView.onClickUndo();
+                mEraseView.onClickUndo();
                 break;
             case R.id.btnSave:
 
@@ -222,7 +222,7 @@ public class CutImageEraseCropBitmapActivity extends Activity implements View.On
         try {
             // PNG keeps alpha, so erased areas stay transparent. The quality value has no effect
             // on PNG.
-            mEaraseView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos);
+            mEraseView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
         } finally {
             fos.close();

@@ -380,13 +380,13 @@ public class CutImageHomePage extends Activity {
             return null;
         }
 
-        public void decodeFile(String filePath, int WIDTH, int HIGHT) throws FileNotFoundException, Exception {
+        public void decodeFile(String filePath, int WIDTH, int HEIGHT) throws FileNotFoundException, Exception {
 
             FileOutputStream out = null;
 
             try {
                 Bitmap newBitmap = CutImageScalingUtilities.checkBitmap(filePath);
-                newBitmap = CutImageScalingUtilities.ConvetrSameSize(newBitmap, WIDTH, HIGHT);
+                newBitmap = CutImageScalingUtilities.convertSameSize(newBitmap, WIDTH, HEIGHT);
                 out = new FileOutputStream(destinationFile);
                 // PNG is lossless, so the quality value 100 has no effect.
                 newBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

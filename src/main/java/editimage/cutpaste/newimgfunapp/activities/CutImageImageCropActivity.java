@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class CutImageImageCropActivity extends Activity implements View.OnClickListener, CutImageCropImageView.CompleteSelectionListener {
 
-    private CutImageCropImageView cuttsvMainImageForCrop;
+    private CutImageCropImageView svMainImageForCrop;
     /**
      * 101 means crop and 102 non-crop. It is set just before the erase screen opens.
      */
@@ -157,7 +157,7 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_crop_activity);
         bindView();
-        addListner();
+        addListener();
 
         // Created before the interstitial listener so onAdClosed can dismiss it.
         progressDialog = new ProgressDialog(CutImageImageCropActivity.this);
@@ -215,13 +215,13 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
     private void bindView() {
         TextView tvTitle = (TextView) findViewById(R.id.tvHeader);
         Utility.setHeaderFont(CutImageImageCropActivity.this, tvTitle);
-        cuttsvMainImageForCrop = (CutImageCropImageView) findViewById(R.id.svMainImageForCrop);
+        svMainImageForCrop = (CutImageCropImageView) findViewById(R.id.svMainImageForCrop);
     }
 
-    private void addListner() {
+    private void addListener() {
         findViewById(R.id.btnSelectCameraImage).setOnClickListener(this);
         findViewById(R.id.btnSelectGalleryImage).setOnClickListener(this);
-        cuttsvMainImageForCrop.setOnCompleteSelectionListener(this);
+        svMainImageForCrop.setOnCompleteSelectionListener(this);
     }
 
     @Override
@@ -456,16 +456,16 @@ public class CutImageImageCropActivity extends Activity implements View.OnClickL
             return null;
         }
 
-        public void decodeFile(String filePath, int WIDTH, int HIGHT) throws FileNotFoundException, Exception {
+        public void decodeFile(String filePath, int WIDTH, int HEIGHT) throws FileNotFoundException, Exception {
 
             FileOutputStream out = null;
 
             CutImageLog.i("CROPIMAGE", "decode Image Width " + WIDTH);
-            CutImageLog.i("CROPIMAGE", "decode Image Height " + HIGHT);
+            CutImageLog.i("CROPIMAGE", "decode Image Height " + HEIGHT);
 
             try {
                 Bitmap newBitmap = CutImageScalingUtilities.checkBitmap(filePath);
-                newBitmap = CutImageScalingUtilities.ConvetrSameSize(newBitmap, WIDTH, HIGHT);
+                newBitmap = CutImageScalingUtilities.convertSameSize(newBitmap, WIDTH, HEIGHT);
                 out = new FileOutputStream(destinationFile);
                 // PNG is lossless, so the quality value 100 has no effect.
                 newBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -78,19 +78,19 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 			R.drawable.fx_12, R.drawable.fx_13, R.drawable.fx_14, R.drawable.fx_15, R.drawable.fx_16, R.drawable.fx_17,
 			R.drawable.fx_18, R.drawable.fx_19, R.drawable.fx_20};
 	
-	private InterstitialAd interstitialAd1;
-	private Bitmap bit,cuttbitmapForground,bitmapBackground;
+	private InterstitialAd interstitialAd;
+	private Bitmap frameBitmap,bitmapForeground,bitmapBackground;
 	private int id;
 	private int mScreenHeight,mScreenWidth;
 	private ProgressDialog pd;
 	private FrameLayout flMainForImage;
-	ImageView cuttbtnEffectOption;
+	ImageView btnEffectOption;
 	CutImageMultiTouchView multiTouchView;
 	
 	int currentPos=-1;
 	ArrayList<LinearLayout> selectedViewList;
 	
-	int[] cutlistviewImage = {
+	int[] backgroundImages = {
 			
 			R.drawable.image1,
 			R.drawable.image2,
@@ -110,9 +110,9 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			// what 0 means the frame capture was null or saving it failed; anything else saves the
-			// captured frame in bit.
+			// captured frame in frameBitmap.
 			if(msg.what==0){Toast.makeText(SetBackgroundActivity.this,"Photo not Edit Successfully!",Toast.LENGTH_SHORT).show(); }
-			else{ savePhoto(bit); }
+			else{ savePhoto(frameBitmap); }
 		}
 	};
 	
@@ -146,21 +146,21 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 		bitmapBackground = ((BitmapDrawable) drawable).getBitmap();
 		// The foreground is the cut-out left in Utility.mFileTempFG, loaded with the screen's
 		// width and height.
-		cuttbitmapForground = Utility.setSelectedImage(Utility.mFileTempFG.getAbsolutePath(), mScreenWidth, mScreenHeight);
+		bitmapForeground = Utility.setSelectedImage(Utility.mFileTempFG.getAbsolutePath(), mScreenWidth, mScreenHeight);
 		Utility.setHeaderFont(this, (TextView)findViewById(R.id.tvHeader));
 	}
 	
 	private void bindView(){
-		cuttbtnEffectOption = (ImageView) findViewById(R.id.btnEffectOption);
+		btnEffectOption = (ImageView) findViewById(R.id.btnEffectOption);
 		flMainForImage=(FrameLayout) findViewById(R.id.flMainForImage);
 	}
 	
-	private void addListner(){
+	private void addListener(){
 		findViewById(R.id.btnCamera).setOnClickListener(this);
 		findViewById(R.id.btnGallery).setOnClickListener(this);
 		findViewById(R.id.btnSave).setOnClickListener(this);
 		
-		cuttbtnEffectOption.setOnClickListener(this);
+		btnEffectOption.setOnClickListener(this);
 	}
 
 	@Override
@@ -218,16 +218,16 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
         }
 	    
 	@SuppressLint("SimpleDateFormat")
-	private void mConfirmImageName() {
-		final Dialog builder = new Dialog(SetBackgroundActivity.this,R.style.dialog);
-		builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		builder.setContentView(R.layout.delete_custom_dialog_icon);
-		builder.show();
+	private void confirmImageName() {
+		final Dialog dialog = new Dialog(SetBackgroundActivity.this,R.style.dialog);
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.delete_custom_dialog_icon);
+		dialog.show();
 
-		TextView tv_file_size = (TextView) builder.findViewById(R.id.tv_file_size);
-		TextView tv_file_name = (TextView) builder.findViewById(R.id.tv_file_name);
-		TextView tv_title = (TextView) builder.findViewById(R.id.tv_title);
-		final EditText etImageName = (EditText) builder.findViewById(R.id.etImageName);
+		TextView tv_file_size = (TextView) dialog.findViewById(R.id.tv_file_size);
+		TextView tv_file_name = (TextView) dialog.findViewById(R.id.tv_file_name);
+		TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
+		final EditText etImageName = (EditText) dialog.findViewById(R.id.etImageName);
 		etImageName.setVisibility(View.VISIBLE);
 		// The default name is a timestamp: day, short month name, two-digit year, 24-hour hour,
 		// then minutes and seconds with underscores between, then the AM/PM marker.
@@ -237,8 +237,8 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 		tv_file_name.setText("Image Name :");
 		tv_file_size.setVisibility(View.GONE);
 
-		Button btnCancel = (Button) builder.findViewById(R.id.btnCancel);
-		Button btnOk = (Button) builder.findViewById(R.id.btnOk);
+		Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+		Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
 
 		btnOk.setOnClickListener(new OnClickListener() {
 
@@ -258,13 +258,13 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 					SetBackgroundActivity.this.imageName=imageName;
 					joinBitmap();
 				}
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -278,8 +278,8 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 		selectedViewList.clear();
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		//Here i take a condition work means user choose what type of effect on Background or Not
-		int break1 = isEffectOnBackground ? 20 : 14;
-		for (int i = 0; i <= break1; i++) {
+		int lastEntry = isEffectOnBackground ? 20 : 14;
+		for (int i = 0; i <= lastEntry; i++) {
 			View itemView = layoutInflater.inflate(R.layout.item_fx, null);
 			LinearLayout llContainer = (LinearLayout) itemView.findViewById(R.id.list_container);
 			fxBar.setTag(i);
@@ -309,19 +309,19 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 	
 	public void chooseEffectForDialog() {
 
-		final Dialog builder = new Dialog(SetBackgroundActivity.this);
-		builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		builder.setContentView(R.layout.setting_dailog);
-		builder.show();
+		final Dialog optionsDialog = new Dialog(SetBackgroundActivity.this);
+		optionsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		optionsDialog.setContentView(R.layout.setting_dailog);
+		optionsDialog.show();
 		// The radio buttons start out showing the current effect target.
 		if (isEffectOnBackground) {
-			((RadioButton) builder.findViewById(R.id.rbtnBackground)).setChecked(true);
-			((RadioButton) builder.findViewById(R.id.rbtnCropImage)).setChecked(false);
+			((RadioButton) optionsDialog.findViewById(R.id.rbtnBackground)).setChecked(true);
+			((RadioButton) optionsDialog.findViewById(R.id.rbtnCropImage)).setChecked(false);
 		} else {
-			((RadioButton) builder.findViewById(R.id.rbtnBackground)).setChecked(false);
-			((RadioButton) builder.findViewById(R.id.rbtnCropImage)).setChecked(true);
+			((RadioButton) optionsDialog.findViewById(R.id.rbtnBackground)).setChecked(false);
+			((RadioButton) optionsDialog.findViewById(R.id.rbtnCropImage)).setChecked(true);
 		}
-		((RadioButton) builder.findViewById(R.id.rbtnBackground)).setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		((RadioButton) optionsDialog.findViewById(R.id.rbtnBackground)).setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -331,27 +331,27 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 					isEffectOnBackground = true;
 				}
 				setupFxs();
-				builder.dismiss();
+				optionsDialog.dismiss();
 
 			}
 		});
 
-		((RadioButton) builder.findViewById(R.id.background_iamge)).setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		((RadioButton) optionsDialog.findViewById(R.id.background_iamge)).setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
-				 builder.dismiss();
+				 optionsDialog.dismiss();
 				 final Dialog dialog = new Dialog(SetBackgroundActivity.this);
 		            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		            dialog.setContentView(R.layout.pop_background);
 		            dialog.setTitle("Title...");
 		            List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-					for (int i = 0; i < cutlistviewImage.length; i++) {
+					for (int i = 0; i < backgroundImages.length; i++) {
 						Map<String, String> map = new HashMap<String, String>();
 						// SimpleAdapter treats a numeric string bound to an ImageView as a
 						// resource id, so each cell shows that drawable.
-						map.put("listview_image", Integer.toString(cutlistviewImage[i]));
+						map.put("listview_image", Integer.toString(backgroundImages[i]));
 						list.add(map);
 					}
 					String[] from = { "listview_image" };
@@ -371,7 +371,7 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 		                
 		                	//I am not use multigrid view in this i just use GridView with simple view
 		                	Resources res = getResources();
-		               	 	Drawable drawable = res.getDrawable(cutlistviewImage[position]);
+		               	 	Drawable drawable = res.getDrawable(backgroundImages[position]);
 		                	
 		                	bitmapBackground = drawableToBitmap(drawable);
 		                	setBackground(drawable);
@@ -387,7 +387,7 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 			
 		});
 
-		((RadioButton) builder.findViewById(R.id.rbtnCropImage)).setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		((RadioButton) optionsDialog.findViewById(R.id.rbtnCropImage)).setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -395,7 +395,7 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 					isEffectOnBackground = false;
 				}
 				setupFxs();
-				builder.dismiss();
+				optionsDialog.dismiss();
 
 			}
 		});
@@ -432,11 +432,11 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 		setContentView(R.layout.set_background_activity);
 		bindView();
 		init();
-		addListner();
+		addListener();
 		Resources res = getResources();
 		Drawable drawable = res.getDrawable(R.drawable.bg3);
 		setBackground(drawable);
-		multiTouchView.setPinchWidget(cuttbitmapForground);
+		multiTouchView.setPinchWidget(bitmapForeground);
 		flMainForImage.removeAllViews();
 		// The filter copies, not the shared foreground, are what gets changed. The original is
 		// then set as the pinch widget, so every effect starts from the unedited cut-out.
@@ -446,9 +446,9 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 			ShowNativeBanner();
 		} 
 		// Facebook Interstitial....
-		interstitialAd1 = new InterstitialAd(this.getApplicationContext(), this.getString(R.string.fb_inter));
+		interstitialAd = new InterstitialAd(this.getApplicationContext(), this.getString(R.string.fb_inter));
 		try {
-			interstitialAd1.setAdListener(new InterstitialAdListener() {
+			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
 				public void onInterstitialDisplayed(Ad ad) {}
 	
@@ -468,7 +468,7 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 				public void onAdLoaded(Ad ad) {
 					// The interstitial is shown one second after the waiting toast, and only if it
 					// is still loaded.
-					if (interstitialAd1 == null || !interstitialAd1.isAdLoaded()) {
+					if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
 						return;
 					} else {
 						Toast toast = Toast.makeText(getApplicationContext(), "Please Wait Ads is Loading",Toast.LENGTH_SHORT);
@@ -477,13 +477,13 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							public void run() {
-								interstitialAd1.show();
+								interstitialAd.show();
 							}
 						}, 1000);
 					}
 				}
 			});
-			interstitialAd1.loadAd();
+			interstitialAd.loadAd();
 		} 
 		catch (Exception e) {}
 	}
@@ -502,7 +502,7 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 101);
 			break;
 		case R.id.btnSave:
-			mConfirmImageName();
+			confirmImageName();
 			break;
 		
 		default:
@@ -550,10 +550,10 @@ private class TaskApplyEffect extends AsyncTask<Void, Void, Void>{
 		public void onPreExecute() {
 			super.onPreExecute();
 			// Each run copies the untouched source as a mutable ARGB_8888 bitmap. onPostExecute
-			// never writes back to cuttbitmapForground or bitmapBackground, so effects replace
+			// never writes back to bitmapForeground or bitmapBackground, so effects replace
 			// each other instead of stacking. Filter 0 shows the source unchanged.
 			if (!isEffectOnBackground) {
-				mBitmap = cuttbitmapForground.copy(Bitmap.Config.ARGB_8888, true);
+				mBitmap = bitmapForeground.copy(Bitmap.Config.ARGB_8888, true);
 				if(mBitmap!=null){CutImageLog.d("tag", "Not Null");}else{CutImageLog.d("tag", "Not Null");}
 				
 			} else if (bitmapBackground != null) {
@@ -683,9 +683,9 @@ private class TaskApplyEffect extends AsyncTask<Void, Void, Void>{
 		new Thread() {
 			public void run() {
 				 try {
-					   bit = flMainForImage.getDrawingCache();
-					   // Message 1 saves bit through the handler; 0 only shows a failure toast.
-					   if(bit != null){
+					   frameBitmap = flMainForImage.getDrawingCache();
+					   // Message 1 saves frameBitmap through the handler; 0 only shows a failure toast.
+					   if(frameBitmap != null){
 							  handler.sendEmptyMessage(1);
 						   }
 						  else{
@@ -704,7 +704,7 @@ private class TaskApplyEffect extends AsyncTask<Void, Void, Void>{
 					File file = new File(Utility.appDirectory, imageName + ".jpg");
 					FileOutputStream out = new FileOutputStream(file);
 					try {
-						// The file keeps the .jpg name that mConfirmImageName checks for clashes,
+						// The file keeps the .jpg name that confirmImageName checks for clashes,
 						// but the bytes are PNG; the quality value 100 is ignored for PNG.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						//Here in compression code i use PNG BUT U can use JPEG if u want.

@@ -36,7 +36,7 @@ public class CutImageScalingUtilities {
     /**
      * The bitmap scaled to fit inside width x height with its aspect kept.
      */
-    public static Bitmap ConvetrSameSize(Bitmap bitmap, int width, int height) {
+    public static Bitmap convertSameSize(Bitmap bitmap, int width, int height) {
         float scale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
         int newWidth = Math.max(1, Math.round(bitmap.getWidth() * scale));
         int newHeight = Math.max(1, Math.round(bitmap.getHeight() * scale));

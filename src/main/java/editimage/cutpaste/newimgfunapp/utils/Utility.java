@@ -80,7 +80,7 @@ public class Utility {
         if (bitmap == null) {
             return null;
         }
-        return CutImageScalingUtilities.ConvetrSameSize(bitmap, width, height);
+        return CutImageScalingUtilities.convertSameSize(bitmap, width, height);
     }
 
     public static Drawable convertToDrawable(Bitmap bitmap, Context context) {

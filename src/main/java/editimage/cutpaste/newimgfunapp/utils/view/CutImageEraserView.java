@@ -48,15 +48,15 @@ public class CutImageEraserView extends View {
     private static final float TOUCH_TOLERANCE = 5;
     private Canvas mCanvas;
     private CropingItem currentCropItem;
-    private ArrayList<CropingItem> reduItem;
-    private ArrayList<CropingItem> undoItem;
+    private ArrayList<CropingItem> doneItems;
+    private ArrayList<CropingItem> undoneItems;
     private float mX, mY;
     private Path mPath;
     private Paint mPaint;
     private Paint mBitmapPaint;
     private Bitmap mBitmap;
     private Bitmap workingBitmap;
-    private AlertDialog seekbarDailog;
+    private AlertDialog seekbarDialog;
     private SeekBar seekLineSize;
     private TextView txtSeek;
     private Context context;
@@ -66,8 +66,8 @@ public class CutImageEraserView extends View {
 
     public CutImageEraserView(Context context, Bitmap bitmap, int w, int h) {
         super(context);
-        reduItem = new ArrayList<CropingItem>();
-        undoItem = new ArrayList<CropingItem>();
+        doneItems = new ArrayList<CropingItem>();
+        undoneItems = new ArrayList<CropingItem>();
         paintSize = 5;
         this.context = context;
         createResetDialog();
@@ -79,7 +79,7 @@ public class CutImageEraserView extends View {
 
         mPath = new Path();
 
-        mPaint = getEarasingPaint(mBitmap);
+        mPaint = getErasingPaint(mBitmap);
         currentCropItem = new CropingItem(mPaint, mPath, paintSize);
 
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);
@@ -112,13 +112,13 @@ public class CutImageEraserView extends View {
         System.gc();
         mPath.lineTo(mX, mY);
         // A new stroke drops any strokes waiting to be redone.
-        undoItem.clear();
-        reduItem.add(currentCropItem);
+        undoneItems.clear();
+        doneItems.add(currentCropItem);
         isReset = false;
         drawBitmapForSave();
         // Each committed stroke keeps its own Paint and Path. Later size changes only reach the
         // new paint, not earlier strokes.
-        mPaint = getEarasingPaint(mBitmap);
+        mPaint = getErasingPaint(mBitmap);
         mPath = new Path();
         currentCropItem = new CropingItem(mPaint, mPath, paintSize);
     }
@@ -130,7 +130,7 @@ public class CutImageEraserView extends View {
      */
     public void drawBitmapForSave() {
         mCanvas = new Canvas(mBitmap);
-        for (CropingItem item : reduItem) {
+        for (CropingItem item : doneItems) {
             mCanvas.drawPath(item.path, item.paint);
         }
     }
@@ -140,60 +140,60 @@ public class CutImageEraserView extends View {
         if (resetDialog != null && !isReset) {
             resetDialog.show();
         } else {
-            toastMessege("Image Alrready reset!!!!");
+            toastMessage("Image Alrready reset!!!!");
         }
     }
 
     public void onClickUndo() {
         System.gc();
-        if (reduItem.size() > 0) {
+        if (doneItems.size() > 0) {
             // A cleared pixel cannot be restored in place. Undo therefore starts from a fresh copy
             // of workingBitmap and replays only the strokes that remain.
             mBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            undoItem.add(reduItem.remove(reduItem.size() - 1));
+            undoneItems.add(doneItems.remove(doneItems.size() - 1));
             drawBitmapForSave();
             invalidate();
         } else {
             isReset = true;
-            toastMessege("No undo move available");
+            toastMessage("No undo move available");
         }
     }
 
     public void onClickRedo() {
         System.gc();
-        if (undoItem.size() > 0) {
+        if (undoneItems.size() > 0) {
             mBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            reduItem.add(undoItem.remove(undoItem.size() - 1));
+            doneItems.add(undoneItems.remove(undoneItems.size() - 1));
             isReset = false;
             drawBitmapForSave();
             invalidate();
         } else {
-            toastMessege("No Redo move available");
+            toastMessage("No Redo move available");
         }
     }
 
-    private void toastMessege(String msg) {
+    private void toastMessage(String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void displaySeekbarDailog() {
+    public void displaySeekbarDialog() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.seekbar_dailog, null);
-        seekbarDailog =
+        seekbarDialog =
                 new AlertDialog.Builder(context)
                         .setView(layout)
                         .create();
-        seekbarDailog.setCanceledOnTouchOutside(true);
+        seekbarDialog.setCanceledOnTouchOutside(true);
         TextView txtHeader=(TextView)layout.findViewById(R.id.txtDialogHeader);
         txtHeader.setText(context.getString(R.string.eraser_thickness));
         layout.findViewById(R.id.imgOk).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                seekbarDailog.dismiss();
+                seekbarDialog.dismiss();
             }
         });
-        seekbarDailog.show();
+        seekbarDialog.show();
 
         seekLineSize = (SeekBar) layout.findViewById(R.id.seek_lineSize);
         txtSeek = (TextView) layout.findViewById(R.id.txt_Seek);
@@ -221,10 +221,10 @@ public class CutImageEraserView extends View {
         });
     }
 
-    private int convertIntToPercentage(int process) {
+    private int convertIntToPercentage(int progress) {
         // Maps the seekbar range 0..40 to 0..100%. For example, progress 5 gives 50 / 4.0 = 12.5,
         // which rounds to 13.
-        return Math.round(10 * process / (float) 4);
+        return Math.round(10 * progress / 4f);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CutImageEraserView extends View {
         return true;
     }
 
-    private Paint getEarasingPaint(Bitmap src) {
+    private Paint getErasingPaint(Bitmap src) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
@@ -302,15 +302,15 @@ public class CutImageEraserView extends View {
                 // eraser size to its default.
                 mBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 mCanvas = new Canvas(mBitmap);
-                reduItem.clear();
-                undoItem.clear();
+                doneItems.clear();
+                undoneItems.clear();
                 paintSize = 5;
                 mPath = new Path();
-                mPaint = getEarasingPaint(mBitmap);
+                mPaint = getErasingPaint(mBitmap);
                 currentCropItem = new CropingItem(mPaint, mPath, paintSize);
                 invalidate();
                 System.gc();
-                toastMessege("Image Reset.");
+                toastMessage("Image Reset.");
                 resetDialog.dismiss();
                 isReset = true;
             }
@@ -344,7 +344,7 @@ public class CutImageEraserView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         canvas.drawBitmap(mBitmap, 0, 0, null);
-        for (CropingItem item : reduItem) {
+        for (CropingItem item : doneItems) {
             canvas.drawPath(item.path, item.paint);
         }
         // The stroke still in progress is drawn on top, so it shows before touch_up commits it.
