@@ -234,7 +234,6 @@ public class CutImageHomePage extends Activity {
             String state = Environment.getExternalStorageState();
             // When external storage is not mounted, the output URI stays null.
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                mImageCaptureUri = Uri.fromFile(Utility.mFileTemp);
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
                 mImageCaptureUri = FileProvider.getUriForFile(this, "editimage.cutpaste.newimgfunapp.fileprovider", Utility.mFileTemp);

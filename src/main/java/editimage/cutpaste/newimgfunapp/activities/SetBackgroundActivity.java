@@ -126,7 +126,7 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 	
 	private void setBackground(Drawable drawable) {
 		// setBackground exists only from API 16; older devices use the older setter.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			multiTouchView.setBackground(drawable);
 		} else {
 			multiTouchView.setBackgroundDrawable(drawable);
@@ -275,7 +275,6 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 		LinearLayout fxBar = (LinearLayout) findViewById(R.id.fx_bar_container);
 		fxBar.removeAllViews(); 
 		selectedViewList = new ArrayList<LinearLayout>(); 
-		selectedViewList.clear();
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		//Here i take a condition work means user choose what type of effect on Background or Not
 		int lastEntry = isEffectOnBackground ? 20 : 14;
@@ -296,7 +295,7 @@ public class SetBackgroundActivity extends Activity implements OnItemClickListen
 
 			TextView tv = (TextView) itemView.findViewById(R.id.list_item_txt);
 			tv.setText(CutImageEffectUtils.FILTERS[i]);
-	Utility.setFont(SetBackgroundActivity.this, (TextView)itemView.findViewById(R.id.list_item_txt));
+			Utility.setFont(SetBackgroundActivity.this, tv);
 			fxBar.addView(itemView);
 			selectedViewList.add(llContainer);
 		}
@@ -738,7 +737,7 @@ private class TaskApplyEffect extends AsyncTask<Void, Void, Void>{
 	}
 	
 	private void takePicture() {
-	      Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+	      Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    	try {
 	    	      Uri mImageCaptureUri = null;
 	    	      String state = Environment.getExternalStorageState();
