@@ -209,7 +209,8 @@ public class CutImageEffectUtils {
     }
 
     /**
-     * Blurs each of the lines lines of length length (pixels step apart, lines lineStep apart).
+     * Blurs {@code lines} rows of {@code length} pixels; pixels lie {@code step} apart, rows
+     * {@code lineStep} apart.
      */
     private static void blurPass(int[] in, int[] out, int length, int lines, int step, int lineStep, int half) {
         for (int line = 0; line < lines; line++) {
